@@ -1,0 +1,59 @@
+package fr.evtania.smartpiano.sound;
+
+import a.a.a.a.f;
+import a.a.a.a.g;
+
+import android.annotation.SuppressLint;
+
+import fr.evtania.smartpiano.AudioHolder;
+import fr.evtania.smartpiano.Keyboard;
+import fr.evtania.smartpiano.keyboards.KeyListener;
+
+public class KeyboardTouchListener implements KeyListener {
+
+    private final Keyboard keyboard;
+    private final NotePlayer notePlayer;
+    private final AudioHolder audio;
+
+    public boolean vibrate = true;
+    public boolean stopOnRelease = true;
+
+    @SuppressLint("NewApi")
+    public KeyboardTouchListener(Keyboard keyboard, AudioHolder audio) {
+        this.keyboard = keyboard;
+        this.audio = audio;
+        this.notePlayer = new NotePlayer(audio);
+    }
+
+    public long elapsedTime() {
+        // Times are milliseconds since the keyboard's recordStartTime.
+        return System.currentTimeMillis() - keyboard.recordStartTime;
+    }
+
+    @Override
+    public void onKeyStateChanged(final int midi, boolean isPressed) {
+        if (isPressed) {
+            if (keyboard.recording != null) {
+                // Entries are added only while a recording exists. The second entry is stamped
+                // 1000 ms after the first, with the same midi value and 100.
+                keyboard.recording.a(new g(elapsedTime(), 0, midi, 100));
+                keyboard.recording.a(new f(elapsedTime() + 1000L, 0, midi, 100));
+            }
+
+            notePlayer.play(midi);
+
+            if (vibrate) {
+                // A 10 ms pulse on every press while vibrate is set.
+                audio.vibrator.vibrate(10);
+            }
+        } else {
+            if (!stopOnRelease) {
+                notePlayer.stopNote(midi);
+            }
+        }
+    }
+
+    public void releaseAll() {
+        notePlayer.reset();
+    }
+}
