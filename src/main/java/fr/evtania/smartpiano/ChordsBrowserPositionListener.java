@@ -18,7 +18,7 @@ class ChordsBrowserPositionListener implements AdapterView.OnItemClickListener {
         chordsBrowser.selectedIndex = pos;
 
         if (chordsBrowser.selectedChord != null)
-            chordsBrowser.showChord(chordsBrowser.selectedChord.build(chordsBrowser.selectedIndex));
+            chordsBrowser.showChord(chordsBrowser.selectedChord.transpose(chordsBrowser.selectedIndex));
     }
 
 }

@@ -251,7 +251,7 @@ public class Keyboard extends Activity {
 
       prefs.edit().putBoolean("scaling", item.isChecked()).commit();
       scalingEnabled = item.isChecked();
-      ((KeyboardDrawer) keyboardView.drawer).setCompactMode(item.isChecked());
+      ((KeyboardDrawer) keyboardView.drawer).updateMode(item.isChecked());
 
       handled = true;
       break;

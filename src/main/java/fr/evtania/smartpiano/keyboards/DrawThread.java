@@ -5,11 +5,11 @@ import android.graphics.Rect;
 import android.view.SurfaceHolder;
 
 public abstract class DrawThread extends Thread {
-	public boolean running = true;
+	public volatile boolean running = true;
 	/**
 	 * requests made before the loop checks collapse into one frame
 	 */
-	private boolean needsDraw = true;
+	private volatile boolean needsDraw = true;
 	protected final SurfaceHolder holder;
 	protected final Rect frameRect;
 

@@ -1,13 +1,13 @@
 package fr.evtania.smartpiano.sound;
 
-import a.a.a.a.f;
-import a.a.a.a.g;
-
 import android.annotation.SuppressLint;
 
 import fr.evtania.smartpiano.AudioHolder;
 import fr.evtania.smartpiano.Keyboard;
 import fr.evtania.smartpiano.keyboards.KeyListener;
+
+import lib.midi.file.event.NoteOffEvent;
+import lib.midi.file.event.NoteOnEvent;
 
 public class KeyboardTouchListener implements KeyListener {
 
@@ -36,8 +36,8 @@ public class KeyboardTouchListener implements KeyListener {
             if (keyboard.recording != null) {
                 // Entries are added only while a recording exists. The second entry is stamped
                 // 1000 ms after the first, with the same midi value and 100.
-                keyboard.recording.a(new g(elapsedTime(), 0, midi, 100));
-                keyboard.recording.a(new f(elapsedTime() + 1000L, 0, midi, 100));
+                keyboard.recording.insertEvent(new NoteOnEvent(elapsedTime(), 0, midi, 100));
+                keyboard.recording.insertEvent(new NoteOffEvent(elapsedTime() + 1000L, 0, midi, 100));
             }
 
             notePlayer.play(midi);
