@@ -71,6 +71,12 @@ public class PickerTest {
     return shadowOf(activity).getResultIntent().getParcelableExtra("scale");
   }
 
+  void click(int button, int times) {
+    for (int i = 0; i < times; i++) {
+      picker.findViewById(button).performClick();
+    }
+  }
+
   void assertSign(int offset) {
     ImageView sign = picker.findViewById(R.id.signImg);
     assertSame(app.keyBitmaps[7 + offset], ((BitmapDrawable) sign.getDrawable()).getBitmap());
@@ -83,7 +89,7 @@ public class PickerTest {
     assertTrue(circle.selected[0][1]);
     assertSign(1);
 
-    picker.findViewById(R.id.plus).performClick();
+    click(R.id.plus, 1);
     assertTrue(circle.selected[0][2]);
     assertSign(2);
     Minikeyboard preview = picker.findViewById(R.id.minikeyboard);
@@ -97,9 +103,11 @@ public class PickerTest {
     assertEquals(1, Collections.frequency(fills, preview.rootPaint));
     assertEquals(6, Collections.frequency(fills, preview.scalePaint));
 
-    picker.findViewById(R.id.minus).performClick();
-    picker.findViewById(R.id.minus).performClick();
-    picker.findViewById(R.id.minus).performClick();
+    // six sharps are "F#/Gb", which stands on the circle as F#
+    click(R.id.plus, 4);
+    assertTrue(circle.selected[0][6]);
+    assertSign(6);
+    click(R.id.minus, 7);
     assertTrue(circle.selected[0][11]);
     assertSign(-1);
 
@@ -133,8 +141,19 @@ public class PickerTest {
     assertEquals("E Minor", returned(picker).getLabel());
   }
 
-  Browser openBrowser(Intent toBrowser) {
+  Intent toBrowser;
+
+  /** Opens Browser from the picker's browse button. */
+  Browser openBrowser() {
+    picker.findViewById(R.id.browse).performClick();
+    toBrowser = shadowOf(picker).getNextStartedActivityForResult().intent;
     return Robolectric.buildActivity(Browser.class, toBrowser).setup().get();
+  }
+
+  /** Taps OK, and Browser's result goes back to the picker. */
+  void ok(Browser browser) {
+    browser.ok(null);
+    shadowOf(picker).receiveResult(toBrowser, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
   }
 
   void click(Activity activity, int list, int position) {
@@ -143,15 +162,12 @@ public class PickerTest {
 
   @Test
   public void browsedScaleComesThroughPickerToKeyboard() {
-    picker.findViewById(R.id.browse).performClick();
-    Intent toBrowser = shadowOf(picker).getNextStartedActivityForResult().intent;
-    Browser browser = openBrowser(toBrowser);
+    Browser browser = openBrowser();
     click(browser, R.id.listScales, 8);
     click(browser, R.id.listNotes, 1);
     click(browser, R.id.listSharp, 2);
-    browser.ok(null);
+    ok(browser);
 
-    shadowOf(picker).receiveResult(toBrowser, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
     assertTrue(picker.isFinishing());
     shadowOf(keyboard).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     assertEquals("C# Dorian", keyboard.getActionBar().getTitle());
@@ -159,14 +175,11 @@ public class PickerTest {
 
   @Test
   public void browserWithNoScaleNameReturnsNothing() {
-    picker.findViewById(R.id.browse).performClick();
-    Intent toBrowser = shadowOf(picker).getNextStartedActivityForResult().intent;
-    Browser browser = openBrowser(toBrowser);
+    Browser browser = openBrowser();
     click(browser, R.id.listNotes, 1);
-    browser.ok(null);
+    ok(browser);
 
     assertEquals(Activity.RESULT_CANCELED, shadowOf(browser).getResultCode());
-    shadowOf(picker).receiveResult(toBrowser, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
     assertFalse(picker.isFinishing());
   }
 }
