@@ -28,7 +28,10 @@ import lib.midi.file.event.MidiEvent;
 import lib.midi.file.event.NoteOnEvent;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
@@ -122,7 +125,11 @@ public class Analyser extends Activity {
       updatePlayButton();
 
     } catch (IOException e) {
-      // unreadable file: the views are left as they are
+      // unreadable file: the earlier results and shading are cleared, and the user is told
+      noteKeyboard.clearFills();
+      noteKeyboard.invalidate();
+      resultList.setAdapter(null);
+      Toast.makeText(this, "Sorry, this file can't be read as MIDI. :/", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -134,8 +141,24 @@ public class Analyser extends Activity {
       if (resultCode == RESULT_OK) {
         if (data != null && data.getData() != null) {
           Uri uri = data.getData();
-          // Only the path part of the Uri is kept.
+          // Only the path part of the Uri is kept. A content Uri has no file path, so its bytes are
+          // first copied to a file of the same name in the cache folder.
           File file = new File(uri.getPath());
+          if ("content".equals(uri.getScheme())) {
+            file = new File(getCacheDir(), new File(uri.getLastPathSegment()).getName());
+            try {
+              InputStream in = getContentResolver().openInputStream(uri);
+              OutputStream out = new FileOutputStream(file);
+              byte[] buffer = new byte[4096];
+              for (int read; (read = in.read(buffer)) > 0;) {
+                out.write(buffer, 0, read);
+              }
+              in.close();
+              out.close();
+            } catch (IOException e) {
+              // analyse then says so if what was copied can't be read
+            }
+          }
           analyse(file);
         }
       }
@@ -220,8 +243,9 @@ public class Analyser extends Activity {
         Toast.makeText(this, "Sorry, this song can't be played on your device. :/", Toast.LENGTH_SHORT).show();
       }
     } else {
-      // Stopping also drops the player, so the next tap creates a new one.
+      // Stopping also releases and drops the player, so the next tap creates a new one.
       app.player.stop();
+      app.player.release();
       app.player = null;
     }
 

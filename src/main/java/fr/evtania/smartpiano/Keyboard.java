@@ -176,12 +176,12 @@ public class Keyboard extends Activity {
         item.setTitle("REC");
         try {
 
-          // The number is the count of entries in the folder plus one. Example: 2 entries give
-          // record-003.mid.
-          recordFile = new File(recordFolder,
-              "record-" + String.format("%03d", (recordFolder.list().length + 1)) + ".mid");
-
-          recordFile.createNewFile();
+          // The number is the count of entries in the folder plus one, moved on past any name
+          // already taken. Example: 2 entries give record-003.mid, or record-004.mid if 003 exists.
+          int number = recordFolder.list().length;
+          do {
+            recordFile = new File(recordFolder, "record-" + String.format("%03d", ++number) + ".mid");
+          } while (!recordFile.createNewFile());
 
           midiWriter.writeTo(recordFile);
           // The new file becomes the selected one, and any current playback is released before
@@ -285,6 +285,7 @@ public class Keyboard extends Activity {
     if (stopPlaybackOnPause) {
       if (holder.player != null) {
         holder.player.stop();
+        holder.player.release();
         holder.player = null;
       }
     } else {

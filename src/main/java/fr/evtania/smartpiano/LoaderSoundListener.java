@@ -20,10 +20,10 @@ class LoaderSoundListener implements SoundPool.OnLoadCompleteListener {
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         ViewGroup.LayoutParams param = loaderTask.loader.loadBar.getLayoutParams();
-        // The bar fraction is progress over the sample count, then taken as dp. For example, 4 of
-        // 16 loaded on a 1080-wide screen gives 270, which is then scaled by density.
+        // The bar fraction is progress over the sample count, in pixels like the width. For
+        // example, 4 of 16 loaded on a 1080-wide screen gives 270.
         param.width = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
+                TypedValue.COMPLEX_UNIT_PX,
                 (int) (loaderTask.loader.progress / loaderTask.loader.audio.noteStreams.size() * loaderTask.loader.width),
                 loaderTask.loader.getResources().getDisplayMetrics());
         loaderTask.loader.loadBar.setLayoutParams(param);

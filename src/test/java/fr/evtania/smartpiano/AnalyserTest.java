@@ -2,14 +2,12 @@ package fr.evtania.smartpiano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.widget.ListAdapter;
 
@@ -24,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +45,14 @@ public class AnalyserTest {
 
   /** The user chooses the file in the chooser that the pick button starts. */
   void choose(File file) {
+    choose(Uri.fromFile(file));
+  }
+
+  void choose(Uri uri) {
     analyser.pick(null);
     Intent chooser = shadowOf(analyser).getNextStartedActivityForResult().intent;
     assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
-    shadowOf(analyser).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    shadowOf(analyser).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
   }
 
   List<String> results() {
@@ -85,18 +88,26 @@ public class AnalyserTest {
   }
 
   @Test
-  public void aFileThatIsNotMidiLeavesTheViewsAsTheyAre() throws Exception {
+  public void contentThePickerHandsBackIsCopiedAndAnalysed() throws Exception {
+    Uri uri = Uri.parse("content://downloads/document/song.mid");
+    shadowOf(analyser.getContentResolver()).registerInputStream(uri, new FileInputStream(Host.midiFile(60, 64, 67)));
+    choose(uri);
+    assertEquals(new File(analyser.getCacheDir(), "song.mid").getAbsolutePath(), analyser.filePathView.getText().toString());
+    assertTrue(results().contains("C Major (3 hits)"));
+  }
+
+  @Test
+  public void aFileThatIsNotMidiClearsTheEarlierResultsAndSaysSo() throws Exception {
     choose(Host.midiFile(60, 64, 67));
-    List<String> results = results();
-    Paint fill = analyser.noteKeyboard.keyFills[0];
 
     File text = File.createTempFile("notes", ".txt");
     try (FileWriter writer = new FileWriter(text)) {
       writer.write("C E G, not MIDI");
     }
     choose(text);
-    assertEquals(results, results());
-    assertSame(fill, analyser.noteKeyboard.keyFills[0]);
+    assertNull(analyser.resultList.getAdapter());
+    assertNull(analyser.noteKeyboard.keyFills[0]);
+    assertEquals("Sorry, this file can't be read as MIDI. :/", ShadowToast.getTextOfLatestToast());
   }
 
   @Test

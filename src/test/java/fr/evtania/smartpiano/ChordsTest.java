@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import org.junit.Test;
@@ -41,5 +43,10 @@ public class ChordsTest {
     assertEquals(Color.rgb(0xFF, 0x7F, 0x7F), chords.keyboard.keyFills[16].getColor());
     // C#4 (61) on the C4 sample a semitone higher
     assertEquals(Math.pow(2, 1 / 12.0), pool.getResourcePlaybacks(R.raw.pianoc4p).get(0).rate, 0.001);
+
+    // a new note count on the laid-out keyboard lays out as many keys as it has fills
+    chords.keyboard.setNoteCount(12);
+    chords.keyboard.draw(new Canvas(Bitmap.createBitmap(chords.keyboard.getWidth(), chords.keyboard.getHeight(), Bitmap.Config.ARGB_8888)));
+    assertEquals(12, chords.keyboard.keyPaths.length);
   }
 }

@@ -1,5 +1,6 @@
 package fr.evtania.smartpiano;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,9 +88,7 @@ public class KeyboardTest {
     assertEquals(10, shadowOf(app.vibrator).getMilliseconds());
     assertTrue(drawer.pressed[F4]);
 
-    Field field = KeyboardTouchListener.class.getDeclaredField("notePlayer");
-    field.setAccessible(true);
-    NotePlayer player = (NotePlayer) field.get(keyboard.keyboardEvents);
+    NotePlayer player = notePlayer();
     // sustain is on at first: a released key keeps sounding
     touchKey(F4, MotionEvent.ACTION_UP);
     assertFalse(drawer.pressed[F4]);
@@ -135,7 +135,53 @@ public class KeyboardTest {
   }
 
   @Test
+  public void keysHeldWhenTheKeyboardScrollsOrTheGestureIsCancelledAreReleased() throws Exception {
+    keyboard.onMenuItemSelected(0, menu.findItem(R.id.sustain));
+    NotePlayer player = notePlayer();
+    int[] origin = new int[2];
+    keyboard.keyboardView.getLocationInWindow(origin);
+    float x = origin[0] + drawer.keyBounds[F4].centerX();
+    float y = origin[1] + drawer.keyBounds[F4].bottom - 5;
+    Host.touch(keyboard, MotionEvent.ACTION_DOWN, x, y);
+    drawer.scrollBy(drawer.keyWidth);
+    Host.await(keyboard, () -> drawer.keyBounds[F4].right <= x - origin[0]);
+    Host.touch(keyboard, MotionEvent.ACTION_UP, x, y);
+    assertFalse(player.isPlaying(65));
+
+    // two fingers, on F4 and G4, then the system cancels the gesture
+    float[] xs = {drawer.keyBounds[F4].centerX(), drawer.keyBounds[G4].centerX()};
+    float[] ys = {drawer.keyBounds[F4].bottom - 5, drawer.keyBounds[G4].bottom - 5};
+    keyboard.keyboardView.onTouch(keyboard.keyboardView, fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, xs, ys));
+    assertTrue(player.isPlaying(65) && player.isPlaying(67));
+    keyboard.keyboardView.onTouch(keyboard.keyboardView, fingers(MotionEvent.ACTION_CANCEL, xs, ys));
+    assertFalse(drawer.pressed[F4] || drawer.pressed[G4]);
+    assertFalse(player.isPlaying(65) || player.isPlaying(67));
+  }
+
+  static MotionEvent fingers(int action, float[] xs, float[] ys) {
+    MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+    for (int i = 0; i < xs.length; i++) {
+      properties[i] = new MotionEvent.PointerProperties();
+      properties[i].id = i;
+      coords[i] = new MotionEvent.PointerCoords();
+      coords[i].x = xs[i];
+      coords[i].y = ys[i];
+    }
+    return MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+  }
+
+  NotePlayer notePlayer() throws Exception {
+    Field field = KeyboardTouchListener.class.getDeclaredField("notePlayer");
+    field.setAccessible(true);
+    return (NotePlayer) field.get(keyboard.keyboardEvents);
+  }
+
+  @Test
   public void recordingIsWrittenAsMidiAndOpenedInAnalyser() throws Exception {
+    // earlier recordings, one of them deleted since: the count would name the new one 003
+    Files.write(new File(keyboard.recordFolder, "record-001.mid").toPath(), new byte[] {1});
+    Files.write(new File(keyboard.recordFolder, "record-003.mid").toPath(), new byte[] {3});
     keyboard.onMenuItemSelected(0, menu.findItem(R.id.rec));
     touchKey(F4, MotionEvent.ACTION_DOWN);
     touchKey(F4, MotionEvent.ACTION_UP);
@@ -144,7 +190,8 @@ public class KeyboardTest {
     touchKey(G4, MotionEvent.ACTION_DOWN);
     keyboard.onMenuItemSelected(0, menu.findItem(R.id.rec));
 
-    File file = new File(keyboard.recordFolder, "record-001.mid");
+    assertArrayEquals(new byte[] {3}, Files.readAllBytes(new File(keyboard.recordFolder, "record-003.mid").toPath()));
+    File file = new File(keyboard.recordFolder, "record-004.mid");
     Intent analyse = shadowOf(keyboard).getNextStartedActivityForResult().intent;
     assertEquals(Uri.fromFile(file), analyse.getData());
 

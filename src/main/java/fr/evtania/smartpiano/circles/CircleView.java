@@ -229,7 +229,7 @@ public abstract class CircleView extends View implements View.OnTouchListener {
 			float y = event.getY();
 			
 			double dist = Math.sqrt(Math.pow(x - centerX, 2) + Math.pow(y - centerY, 2));
-			// angle in [0, 2*PI], matching the drawing direction of the slices
+			// angle in [0, 2*PI], matching the drawing direction of the slices; 2*PI wraps to slot 0
 			double angle = Math.atan2(centerY - y, centerX - x) + Math.PI;
 			
 			// bands are unitSize + ringStep wide from the centre: the first maps to the innermost
@@ -239,7 +239,7 @@ public abstract class CircleView extends View implements View.OnTouchListener {
 			if(set < 0 || items[set].length == 0)
 				return false;
 
-			int item = (int)(angle / sliceAngles[set]);
+			int item = (int)(angle / sliceAngles[set]) % items[set].length;
 
 			toggle(set, item);
 			invalidate();

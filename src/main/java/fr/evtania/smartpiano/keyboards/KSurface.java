@@ -44,11 +44,12 @@ public class KSurface extends KeyboardView implements View.OnTouchListener {
             
             boolean down = false;
             for(int finger = 0; finger < e.getPointerCount(); finger++) {
-                // the first finger on the key decides; a finger being lifted releases it
+                // the first finger on the key decides; a finger being lifted releases it, and a
+                // cancel releases every finger
                 if(hitTest(key, e.getX(finger), e.getY(finger))) {
-                    down = !(e.getActionIndex() == finger && (e.getActionMasked() == MotionEvent.ACTION_UP ||
-                    e.getActionMasked() == MotionEvent.ACTION_POINTER_UP ||
-                    e.getActionMasked() == MotionEvent.ACTION_CANCEL));
+                    down = !(e.getActionMasked() == MotionEvent.ACTION_CANCEL ||
+                    e.getActionIndex() == finger && (e.getActionMasked() == MotionEvent.ACTION_UP ||
+                    e.getActionMasked() == MotionEvent.ACTION_POINTER_UP));
                     break;
                 }
             }

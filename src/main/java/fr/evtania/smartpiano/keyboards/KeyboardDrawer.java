@@ -189,10 +189,9 @@ public class KeyboardDrawer extends DrawThread {
 	}
 	
 	protected void layoutKey( int i, int keysPassed ){
-		// Keys shift left by scrollOffset. Every layout, including the one after each scroll,
-		// clears the pressed state.
+		// Keys shift left by scrollOffset. The pressed state is kept, so the next touch event
+		// still sends the release of a key that moved away from its finger.
 		keyPaths[i] = keyPath( keysPassed * keyWidth - scrollOffset, keyTypeAt(i) );
-		pressed[i] = false;
 		keyRegions[i] = toRegion( keyPaths[i] );
 		keyBounds[i] = keyRegions[i].getBounds();
 	}
@@ -237,7 +236,7 @@ public class KeyboardDrawer extends DrawThread {
 			dx = totalWidth - frameRect.width() - scrollOffset;
 		else if (dx == 0) return;
 
-		synchronized (scrollOffset) {
+		synchronized (holder) {
 			// Key paths are not rebuilt here. The draw thread rebuilds them on its next frame in
 			// drawFrame.
 			needsRedraw = true;
@@ -270,7 +269,7 @@ public class KeyboardDrawer extends DrawThread {
 		canvas.drawRGB(255,255,255);
 		// Layout is rebuilt before drawing so that paths match the latest scrollOffset.
 		if (needsRedraw)
-			synchronized (scrollOffset) { finishScroll(); }
+			synchronized (holder) { finishScroll(); }
 		for (int i=0; i<keyCount; i++)
 			if (keyPaths[i] != null && isVisible(keyBounds[i]))
 				drawKey(canvas, i);

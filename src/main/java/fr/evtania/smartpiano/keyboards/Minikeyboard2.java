@@ -92,11 +92,14 @@ public class Minikeyboard2 extends View {
 	}
 
 	/**
-	 * replaces all fills with an empty array; key paths keep the old count until the next size
-	 * change
+	 * replaces all fills with an empty array; keys already laid out are laid out again for the new
+	 * count
 	 */
 	public void setNoteCount(int noteCount) {
 		this.noteCount = noteCount;
 		keyFills = new Paint[this.noteCount];
+		if(keyPaths != null)
+			onSizeChanged(viewWidth, viewHeight, viewWidth, viewHeight);
+		invalidate();
 	}
 }

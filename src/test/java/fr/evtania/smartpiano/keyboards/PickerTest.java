@@ -139,6 +139,10 @@ public class PickerTest {
 
     picker.findViewById(R.id.go).performClick();
     assertEquals("E Minor", returned(picker).getLabel());
+    // level with the centre on the right: where the last slot ends and the first begins
+    float outer = (circle.items.length - 0.5f) * (circle.unitSize + circle.ringStep);
+    assertTrue(circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, circle.centerX + outer, circle.centerY, 0)));
+    assertTrue(circle.selected[0][0]);
   }
 
   Intent toBrowser;
