@@ -125,9 +125,9 @@ public class Keyboard extends Activity {
     Toast.makeText(this, "Use the top bar to scroll.", Toast.LENGTH_SHORT).show();
 
     keyboardEvents = new KeyboardTouchListener(this, (AudioHolder) getApplication());
-    // The "sustain" preference is stored straight into stopOnRelease, with the same default as the
+    // The "sustain" preference is stored straight into the listener, with the same default as the
     // menu check.
-    keyboardEvents.stopOnRelease = prefs.getBoolean("sustain", true);
+    keyboardEvents.sustain = prefs.getBoolean("sustain", true);
     keyboardEvents.vibrate = prefs.getBoolean("vibrate", true);
     keyboardView = (KSurface) findViewById(R.id.keyboard);
     keyboardView.setKeyboardListener(keyboardEvents);
@@ -238,7 +238,7 @@ public class Keyboard extends Activity {
 
       // commit writes the preference synchronously.
       prefs.edit().putBoolean("sustain", item.isChecked()).commit();
-      keyboardEvents.stopOnRelease = item.isChecked();
+      keyboardEvents.sustain = item.isChecked();
 
       handled = true;
       break;

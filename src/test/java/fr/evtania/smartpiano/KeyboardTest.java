@@ -127,7 +127,7 @@ public class KeyboardTest {
     assertEquals("Use the top bar to scroll.", ShadowToast.getTextOfLatestToast());
 
     Keyboard next = Robolectric.buildActivity(Keyboard.class).setup().get();
-    assertFalse(next.keyboardEvents.stopOnRelease);
+    assertFalse(next.keyboardEvents.sustain);
     assertFalse(next.keyboardEvents.vibrate);
     assertTrue(next.scalingEnabled);
     assertFalse(menu(next).findItem(R.id.sustain).isChecked());

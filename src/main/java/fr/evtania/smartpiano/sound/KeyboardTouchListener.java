@@ -16,7 +16,7 @@ public class KeyboardTouchListener implements KeyListener {
     private final AudioHolder audio;
 
     public boolean vibrate = true;
-    public boolean stopOnRelease = true;
+    public boolean sustain = true;
 
     @SuppressLint("NewApi")
     public KeyboardTouchListener(Keyboard keyboard, AudioHolder audio) {
@@ -47,7 +47,7 @@ public class KeyboardTouchListener implements KeyListener {
                 audio.vibrator.vibrate(10);
             }
         } else {
-            if (!stopOnRelease) {
+            if (!sustain) {
                 notePlayer.stopNote(midi);
             }
         }
