@@ -109,7 +109,7 @@ public class Analyser extends Activity {
 
       ArrayList<String> labels = new ArrayList<String>();
 
-      Map<Scale, Integer> scoredScales = votes.scoreScales(app.altScale);
+      Map<Scale, Integer> scoredScales = votes.scoreScales(app.defaultScales);
       Set<Map.Entry<Scale, Integer>> scoreSet = scoredScales.entrySet(); 
 
       for (Map.Entry<Scale, Integer> scale : scoreSet) {

@@ -24,8 +24,8 @@ public class AudioHolder extends Application {
   public SoundPool soundPool;
   public AudioManager audioManager;
   public Vibrator vibrator;
-  public ScaleTable baseScale;
-  public ScaleTable altScale;
+  public ScaleTable allScales;
+  public ScaleTable defaultScales;
   public File selectedFile;
   public MediaPlayer player;
 
@@ -50,8 +50,8 @@ public class AudioHolder extends Application {
       keyBitmaps[i] = BitmapFactory.decodeResource(getResources(), keyDrawableIds[i]);
     }
 
-    baseScale = new ScaleTable();
-    altScale = new ScaleTable(ScaleTable.createDefaultScales());
+    allScales = new ScaleTable();
+    defaultScales = new ScaleTable(ScaleTable.createDefaultScales());
 
     audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
     // At most 16 streams play at once.

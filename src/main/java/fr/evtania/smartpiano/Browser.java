@@ -35,7 +35,7 @@ public class Browser extends Activity {
     }
 
     // The root name is the letter followed by the suffix, such as "C" + suffix.
-    intent.putExtra("scale", holder.baseScale.findScale(scaleName, KeyNames.noteNumber(rootNote + suffix)));
+    intent.putExtra("scale", holder.allScales.findScale(scaleName, KeyNames.noteNumber(rootNote + suffix)));
     setResult(resultCode, intent);
     finish();
   }

@@ -81,7 +81,7 @@ public class Picker extends Activity implements NoteListener {
             signImage.setImageBitmap(audio.keyBitmaps[7]);
 
         // A null scaleName passes null, so the mini keyboard gets no scale.
-        miniKeyboard.setScale(scaleName != null ? audio.baseScale.parseScale(scaleName) : null);
+        miniKeyboard.setScale(scaleName != null ? audio.allScales.parseScale(scaleName) : null);
     }
 
     @Override

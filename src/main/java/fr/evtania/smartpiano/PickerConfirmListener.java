@@ -18,7 +18,7 @@ class PickerConfirmListener implements View.OnClickListener {
         // The caller reads the chosen scale from the "scale" extra, the same key used by the
         // analyser result.
         intent.putExtra("scale",
-                picker.audio.baseScale.parseScale(picker.scaleName));
+                picker.audio.allScales.parseScale(picker.scaleName));
 
         picker.setResult(Activity.RESULT_OK, intent);
         picker.finish();
