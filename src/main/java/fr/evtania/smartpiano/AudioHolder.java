@@ -20,7 +20,7 @@ import java.io.File;
  */
 public class AudioHolder extends Application {
   public SparseIntArray noteSounds;
-  public SparseIntArray noteStreams;
+  public SparseIntArray noteSoundIds;
   public SoundPool soundPool;
   public AudioManager audioManager;
   public Vibrator vibrator;
@@ -61,7 +61,7 @@ public class AudioHolder extends Application {
     vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 
     noteSounds = new SparseIntArray();
-    noteStreams = new SparseIntArray();
+    noteSoundIds = new SparseIntArray();
 
     // Only these note numbers have a sample.
     noteSounds.put(36, R.raw.pianoc2p);
@@ -85,11 +85,11 @@ public class AudioHolder extends Application {
 
     for (int i = 0; i < noteSounds.size(); i++) {
       // The stored values are the sound ids returned by load, and loading finishes asynchronously.
-      noteStreams.put(noteSounds.keyAt(i), soundPool.load(getApplicationContext(), noteSounds.valueAt(i), 1));
+      noteSoundIds.put(noteSounds.keyAt(i), soundPool.load(getApplicationContext(), noteSounds.valueAt(i), 1));
     }
 
     // Plays the first loaded sound at zero volume, looping forever (-1).
-    soundPool.play(noteStreams.valueAt(0), 0, 0, 1, -1, 1f);
+    soundPool.play(noteSoundIds.valueAt(0), 0, 0, 1, -1, 1f);
   }
 
   @Override

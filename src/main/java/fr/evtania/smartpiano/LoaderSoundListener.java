@@ -24,13 +24,13 @@ class LoaderSoundListener implements SoundPool.OnLoadCompleteListener {
         // example, 4 of 16 loaded on a 1080-wide screen gives 270.
         param.width = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_PX,
-                (int) (loaderTask.loader.progress / loaderTask.loader.audio.noteStreams.size() * loaderTask.loader.width),
+                (int) (loaderTask.loader.progress / loaderTask.loader.audio.noteSoundIds.size() * loaderTask.loader.width),
                 loaderTask.loader.getResources().getDisplayMetrics());
         loaderTask.loader.loadBar.setLayoutParams(param);
 
         // Keyboard starts once progress reaches the sample count. Progress starts at 1, so the
         // last load triggers it.
-        if (loaderTask.loader.progress == loaderTask.loader.audio.noteStreams.size()) {
+        if (loaderTask.loader.progress == loaderTask.loader.audio.noteSoundIds.size()) {
             Intent intent = new Intent(loaderTask.loader, Keyboard.class);
             loaderTask.loader.startActivity(intent);
         }

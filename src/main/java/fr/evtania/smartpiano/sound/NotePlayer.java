@@ -35,13 +35,13 @@ public class NotePlayer {
     }
 
     public int nearestNote(int midi) {
-        // If noteStreams is empty, 60 is returned. Strict less-than keeps the first key found on a
+        // If noteSoundIds is empty, 60 is returned. Strict less-than keeps the first key found on a
         // tie, which is the lower note because keys are ascending.
         int nearest = 60;
         int nearestDelta = 127;
 
-        for (int j = 0; j < audio.noteStreams.size(); j++) {
-            int i = audio.noteStreams.keyAt(j);
+        for (int j = 0; j < audio.noteSoundIds.size(); j++) {
+            int i = audio.noteSoundIds.keyAt(j);
             if (Math.abs(i - midi) < nearestDelta) {
                 nearest = i;
                 nearestDelta = Math.abs(i - midi);
@@ -78,7 +78,7 @@ public class NotePlayer {
         if (isPlaying(midi)) stopNote(midi);
 
         int nearest = nearestNote(midi);
-        streams.put(midi, audio.soundPool.play(audio.noteStreams.get(nearest),
+        streams.put(midi, audio.soundPool.play(audio.noteSoundIds.get(nearest),
                 1, 1, 0, 0, pitchRatio(nearest, midi)));
     }
 }
