@@ -24,11 +24,11 @@ public class ChordType implements Cloneable {
 	 * 2 and {2,6,9}. A negative i can produce negative values.
 	 */
 	public ChordType transpose(int i) {
-		int[] track = new int[intervals.length];
-		for (int j = 0; j < track.length; j++)
-			track[j] = (intervals[j] + i) % 12;
+		int[] notes = new int[intervals.length];
+		for (int j = 0; j < notes.length; j++)
+			notes[j] = (intervals[j] + i) % 12;
 
-		return new ChordType(name, suffix, (root + i) % 12, track);
+		return new ChordType(name, suffix, (root + i) % 12, notes);
 	}
 
 	@Override

@@ -58,18 +58,18 @@ public class Scale implements Parcelable, Cloneable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
-		arg0.writeString(name);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(name);
 		// The Parcel constructor reads this count to size the array before readIntArray, so the
 		// write order must match.
-		arg0.writeInt(notes.length);
-		arg0.writeIntArray(notes);
+		dest.writeInt(notes.length);
+		dest.writeIntArray(notes);
 	}	
 
-	public boolean containsNote(int pitchClassOf) {
+	public boolean containsNote(int note) {
 		boolean contained = false;
 		for (int i=0; i < notes.length; i++)
-			if (notes[i] == pitchClassOf) {
+			if (notes[i] == note) {
 				contained = true;
 				break;
 			}

@@ -8,22 +8,22 @@ import android.os.Parcelable;
  */
 class ScaleCreator implements Parcelable.Creator{
 
-	public Scale createScale(Parcel arg0) {
-		return new Scale(arg0);
+	public Scale createScale(Parcel in) {
+		return new Scale(in);
 	}
 
-	public Scale[] newScaleArray(int arg0) {
-		return new Scale[arg0];
-	}
-
-	@Override
-	public Object createFromParcel(Parcel arg0) {
-		return createScale(arg0);
+	public Scale[] newScaleArray(int size) {
+		return new Scale[size];
 	}
 
 	@Override
-	public Object[] newArray(int arg0) {
-		return newScaleArray(arg0);
+	public Object createFromParcel(Parcel in) {
+		return createScale(in);
+	}
+
+	@Override
+	public Object[] newArray(int size) {
+		return newScaleArray(size);
 	}
 
 }

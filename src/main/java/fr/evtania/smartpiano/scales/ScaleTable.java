@@ -46,7 +46,7 @@ public class ScaleTable {
                 break;
             case 6:
                 // Six accidentals give the same label whether they are sharps or flats.
-                keySignature = sharp ? "F#/Gb" : "F#/Gb";
+                keySignature = "F#/Gb";
                 break;
             case 7:
                 keySignature = sharp ? "Db" : "B/Cb";
@@ -57,7 +57,7 @@ public class ScaleTable {
         return keySignature;
     }
 
-    public static void addScaleNames(Scale scale, List ary)
+    public static void addTranspositions(Scale scale, List ary)
     {
         for (int i = 0; i < KeyNames.noteNames.length; i++) {
             ary.add(scale.transpose(i));
@@ -91,7 +91,7 @@ public class ScaleTable {
         List ary = new ArrayList(156);
         Scale[] scales = createScales();
         for (Scale scale : scales) {
-            addScaleNames(scale, ary);
+            addTranspositions(scale, ary);
         }
         // Entries are grouped by base scale, then by transposition index, in createScales order.
         return (Scale[]) ary.toArray(new Scale[ary.size()]);
@@ -106,7 +106,7 @@ public class ScaleTable {
         scales[0] = new Scale("Major", new int[] {0, 4, 7, 5, 9, 11, 2});
         scales[1] = new Scale("Minor", new int[] {0, 3, 7, 8, 11, 2, 5});
         for (Scale scale : scales) {
-            addScaleNames(scale, ary);
+            addTranspositions(scale, ary);
         }
         return (Scale[]) ary.toArray(new Scale[ary.size()]);
     }
@@ -137,22 +137,22 @@ public class ScaleTable {
     }
 
     // Parses names like "C", "Am", "F#/Gb" or "D Dorian" into a scale.
-    public Scale parseScale(String chord) {
+    public Scale parseScale(String name) {
         Scale scale = null;
-        if (chord != null) {
+        if (name != null) {
             // Every "m" is dropped from the key part, so "Am" reads as "A".
-            String firstKey = chord.replace("m", "").split(" ")[0].split("/")[0];
+            String firstKey = name.replace("m", "").split(" ")[0].split("/")[0];
             String secondKey = null;
-            if (chord.contains("/")) {
-                secondKey = chord.replace("m", "").split(" ")[0].split("/")[1];
+            if (name.contains("/")) {
+                secondKey = name.replace("m", "").split(" ")[0].split("/")[1];
             }
             String type;
-            if (chord.contains(" ")) {
+            if (name.contains(" ")) {
                 // Only the second word becomes the type. Without a space, any "m" in the text
                 // selects Minor.
-                type = chord.split(" ")[1];
+                type = name.split(" ")[1];
             } else {
-                type = !chord.contains("m") ? "Major" : "Minor";
+                type = !name.contains("m") ? "Major" : "Minor";
             }
             // Both spellings are tried, so "F#/Gb" matches a root stored under either name.
             scale = findScaleByKeyNames(secondKey != null ? new String[]{firstKey, secondKey} : new String[]{firstKey}, type);
