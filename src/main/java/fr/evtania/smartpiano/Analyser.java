@@ -85,25 +85,24 @@ public class Analyser extends Activity {
         }
       }
 
-      ArrayList<Integer> notes = new ArrayList<Integer>();
-      // f becomes the highest vote count and is used to scale the key colours.
-      double f = 0.0;
+      // The highest vote count, used to scale the key colours.
+      double maxVotes = 0.0;
       for (int i = 0; i < votes.counts.size(); i++) {
-        if (votes.counts.valueAt(i) > f) { 
-          f = (double) votes.counts.valueAt(i);
+        if (votes.counts.valueAt(i) > maxVotes) { 
+          maxVotes = votes.counts.valueAt(i);
         }
       }
       noteKeyboard.clearFills();
       for (int i = 0; i < votes.counts.size(); i++) {
-        Paint animFill = new Paint();
-        animFill.setAntiAlias(true);
+        Paint fill = new Paint();
+        fill.setAntiAlias(true);
 
         // The key with the most votes gets 0, which is full red. Example: 5 votes against a
         // maximum of 10 gives 127. Only keys present in counts receive a fill.
-        int fillColor = (int) (255.0 - (((double) votes.counts.valueAt(i) / f) * 255.0));
+        int fillColor = (int) (255.0 - ((votes.counts.valueAt(i) / maxVotes) * 255.0));
 
-        animFill.setColor(Color.rgb(0xFF, fillColor, fillColor));
-        noteKeyboard.keyFills[votes.counts.keyAt(i)] = animFill;
+        fill.setColor(Color.rgb(0xFF, fillColor, fillColor));
+        noteKeyboard.keyFills[votes.counts.keyAt(i)] = fill;
       }
       noteKeyboard.invalidate();
 

@@ -74,17 +74,17 @@ public class ChordsBrowser extends Activity {
         over = true;
       }
 
-      Paint animFill = new Paint();
-      animFill.setAntiAlias(true);
+      Paint fill = new Paint();
+      fill.setAntiAlias(true);
 
       // The key whose value equals chord.root is drawn red, and the others light red.
       if (val == chord.root) {
-        animFill.setColor(Color.rgb(0xFF, 0x0, 0x0));
+        fill.setColor(Color.rgb(0xFF, 0x0, 0x0));
       } else {
-        animFill.setColor(Color.rgb(0xFF, 0x7F, 0x7F));
+        fill.setColor(Color.rgb(0xFF, 0x7F, 0x7F));
       }
 
-      keyboard.keyFills[unoct] = animFill;
+      keyboard.keyFills[unoct] = fill;
 
       // Text and numbers show the value before the octave shift.
       str.append(KeyNames.noteNames[val]).append(" ");

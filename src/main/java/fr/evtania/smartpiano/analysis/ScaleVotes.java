@@ -20,7 +20,7 @@ public class ScaleVotes {
      */
     public Map scoreScales(ScaleTable scaleTable) {
 
-        Map<Scale, Integer> sortedScores = new HashMap();
+        Map<Scale, Integer> scores = new HashMap();
 
         for (Scale scale : scaleTable.scales) {
             int points = 0;
@@ -32,10 +32,10 @@ public class ScaleVotes {
                 }
             }
 
-            if (points > 0) sortedScores.put(scale, points);
+            if (points > 0) scores.put(scale, points);
         }
 
-        return MapSorter.sortByValue(sortedScores, false);
+        return MapSorter.sortByValue(scores, false);
     }
 
     public void addVote(int note) {

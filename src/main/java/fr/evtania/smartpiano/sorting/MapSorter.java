@@ -20,7 +20,7 @@ public class MapSorter {
         Map result = new LinkedHashMap();
         for (Iterator it = list.iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();
-            result.put(entry.getKey(), (Comparable)entry.getValue());
+            result.put(entry.getKey(), entry.getValue());
         }
         return result;
     }
