@@ -29,7 +29,7 @@ public class ChordsBrowser extends Activity {
       chordList;
   public Minikeyboard2 keyboard;
   public NotePlayer player;
-  public ChordCatalog chordBuilder;
+  public ChordCatalog chordCatalog;
   public TextView chordText,
       chordNumbers,
       chordName;
@@ -44,7 +44,7 @@ public class ChordsBrowser extends Activity {
 
     selectedIndex = 0;
     selectedChord = null;
-    chordBuilder = new ChordCatalog();
+    chordCatalog = new ChordCatalog();
   }
 
   /**
@@ -64,13 +64,10 @@ public class ChordsBrowser extends Activity {
     int lastVal = 0;
     boolean over = false;
     for (int val : chord.intervals) {
-      int unoct = val;
+      int key = val;
 
-      // The empty branch leaves unoct equal to val.
-      if (!(lastVal > val || over)) {
-
-      } else {
-        unoct = (val + 12) % 24;
+      if (lastVal > val || over) {
+        key = (val + 12) % 24;
         over = true;
       }
 
@@ -84,13 +81,13 @@ public class ChordsBrowser extends Activity {
         fill.setColor(Color.rgb(0xFF, 0x7F, 0x7F));
       }
 
-      keyboard.keyFills[unoct] = fill;
+      keyboard.keyFills[key] = fill;
 
       // Text and numbers show the value before the octave shift.
       str.append(KeyNames.noteNames[val]).append(" ");
       nums.append(val).append(" ");
-      // Playing unoct + 48 keeps every note between 48 and 71.
-      player.play(unoct + 48);
+      // Playing key + 48 keeps every note between 48 and 71.
+      player.play(key + 48);
       lastVal = val;
     }
     keyboard.invalidate();
@@ -116,7 +113,7 @@ public class ChordsBrowser extends Activity {
     chordNumbers = (TextView) findViewById(R.id.chordTextNum);
     chordName = (TextView) findViewById(R.id.chordName);
     keyboard = (Minikeyboard2) findViewById(R.id.resultNotes);
-    // Two octaves, matching the 0 to 23 range of unoct.
+    // Two octaves, matching the 0 to 23 range of the keys.
     keyboard.setNoteCount(24);
     player = new NotePlayer(holder);
 
@@ -130,7 +127,7 @@ public class ChordsBrowser extends Activity {
     noteList.setOnItemClickListener(new ChordsBrowserPositionListener(this));
 
     ArrayList<String> chords = new ArrayList<String>();
-    for (ChordType chord : chordBuilder.types)
+    for (ChordType chord : chordCatalog.types)
       chords.add(chord.name);
 
     adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, chords);

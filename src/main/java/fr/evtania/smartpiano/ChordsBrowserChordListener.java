@@ -15,7 +15,7 @@ class ChordsBrowserChordListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView av, View v, int pos, long id) {
         // The chord is built with the current position, which defaults to whatever selectedIndex
         // already holds.
-        chordsBrowser.selectedChord = chordsBrowser.chordBuilder.types[pos];
+        chordsBrowser.selectedChord = chordsBrowser.chordCatalog.types[pos];
         chordsBrowser.showChord(chordsBrowser.selectedChord.transpose(chordsBrowser.selectedIndex));
     }
 
