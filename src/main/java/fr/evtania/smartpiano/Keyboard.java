@@ -63,7 +63,7 @@ public class Keyboard extends Activity {
     boolean handledMoving = false;
     // Measured on the first touch and cached; -1 means not measured yet.
     if (contentTop == -1) {
-      contentTop = (int) getWindow().findViewById(android.R.id.content).getTop();
+      contentTop = getWindow().findViewById(android.R.id.content).getTop();
     }
 
     // Other actions, such as secondary pointer down and up, bypass the drag logic.

@@ -75,7 +75,7 @@ public class KSurface extends KeyboardView implements View.OnTouchListener {
 	 * layout comes before the redraw so the frame uses the new size
 	 */
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		((KeyboardDrawer) drawer).layoutKeys();
 		((KeyboardDrawer) drawer).requestDraw();
 	}

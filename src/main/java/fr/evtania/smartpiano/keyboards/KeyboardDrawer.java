@@ -54,7 +54,7 @@ public class KeyboardDrawer extends DrawThread {
 	public Rect keyBounds[];
 
 	private Float scrollOffset;
-	private boolean needsRedraw;
+	private boolean needsLayout;
 	
 	public KeyboardDrawer(SurfaceHolder holder, Scale s, boolean compact) {
 		super(holder);
@@ -128,7 +128,7 @@ public class KeyboardDrawer extends DrawThread {
 	
 	private void finishScroll() {
 		layoutKeys();
-		needsRedraw = false;
+		needsLayout = false;
 	}
 
 	public boolean isVisible(Rect rect) {
@@ -200,14 +200,14 @@ public class KeyboardDrawer extends DrawThread {
 		// Only non-black keys advance the counter, so a black key is centred on the boundary
 		// before the next white key. In compact mode with a scale, notes outside the scale get no
 		// path and take no room.
-		int whitesKeysPassed = 0; 
+		int whiteKeysPassed = 0; 
 		for(int i = 0 ; i < keyCount ; i ++) {
 			if (scale != null && compactMode && !scale.containsNote(pitchClassOf(i))) {
 				keyPaths[i] = null;
 				keyRegions[i] = null;
 			} else {
-				layoutKey( i , whitesKeysPassed );
-				whitesKeysPassed += keyTypeAt(i) != KeyType.BLACK ? 1 : 0;
+				layoutKey( i , whiteKeysPassed );
+				whiteKeysPassed += keyTypeAt(i) != KeyType.BLACK ? 1 : 0;
 			}
 		}
 		computeTotalWidth();
@@ -239,7 +239,7 @@ public class KeyboardDrawer extends DrawThread {
 		synchronized (holder) {
 			// Key paths are not rebuilt here. The draw thread rebuilds them on its next frame in
 			// drawFrame.
-			needsRedraw = true;
+			needsLayout = true;
 			scrollOffset += dx;
 		}
 		requestDraw();
@@ -268,7 +268,7 @@ public class KeyboardDrawer extends DrawThread {
 	protected void drawFrame(Canvas canvas) {
 		canvas.drawRGB(255,255,255);
 		// Layout is rebuilt before drawing so that paths match the latest scrollOffset.
-		if (needsRedraw)
+		if (needsLayout)
 			synchronized (holder) { finishScroll(); }
 		for (int i=0; i<keyCount; i++)
 			if (keyPaths[i] != null && isVisible(keyBounds[i]))

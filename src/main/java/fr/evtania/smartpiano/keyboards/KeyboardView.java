@@ -17,12 +17,12 @@ abstract class KeyboardView extends SurfaceView implements
 
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		drawer.requestDraw();
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		// A new drawer is made for each surface, because a finished thread cannot be started
 		// again.
 		drawer = getDrawer();
@@ -30,7 +30,7 @@ abstract class KeyboardView extends SurfaceView implements
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Stops the loop and wakes the thread if it is waiting on its monitor. The method then
 		// waits, ignoring interrupts, until the thread ends and no longer touches the surface.
 		drawer.running = false;
